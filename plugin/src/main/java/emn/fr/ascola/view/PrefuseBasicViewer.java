@@ -371,16 +371,4 @@ public class PrefuseBasicViewer extends PrefuseViewer {
          }
     }
 
-	@Override
-	public int artefactAnalysis(String type, int number, boolean filterCmp,
-			Vector<String> zones) {
-		return 0;
-	}
-
-	@Override
-	public void edgeCommunication(String edge, String source, String target,
-			Vector<String> baseName) {
-		
-	}
-
 }

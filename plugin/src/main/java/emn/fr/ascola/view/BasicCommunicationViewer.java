@@ -300,63 +300,6 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		frame.pack();
 		frame.setVisible(true); 
 	}
-
-	@Override
-	public void edgeCommunication(String lname, String emitter,
-			String receiver, Vector<String> comms) {
-		
-		if (! tableArtefact.containsKey(emitter)) {
-			System.err.println("BasicCommunicationViewer.edgeCommunication " + emitter + " not existing node");
-	    }
-		int src = tableArtefact.get(emitter);
-		if (! tableArtefact.containsKey(receiver)) {
-			System.err.println("BasicCommunicationViewer.edgeCommunication " + receiver + " not existing node");
-		}
-		int tar = tableArtefact.get(receiver);
-	    int rowe = edgedata.addRow();
-		edgedata.set(rowe, "DEFAULT_SOURCE_KEY", src);
-		edgedata.set(rowe, "DEFAULT_TARGET_KEY", tar);
-		edgedata.set(rowe, "kind", 1);
-		edgedata.set(rowe, "name", lname);
-		edgedata.set(rowe, "count", table[src][tar]);
-		table[src][tar]++;
-		edgedata.set(rowe, "parameterTypes", "");
-  	    edgedata.set(rowe, "returnType", "");
-  	    edgedata.set(rowe, "comm", comms);
-  	    edgedata.set(rowe, "emitter", emitter);
-  	    edgedata.set(rowe, "receiver", receiver);
-	}
-	
-	public void artefactNodeCreation(String type, int level,
-			boolean data, int indice, Vector<String> provided) {
-  	    int row = nodedata.addRow();
-  	    nodedata.set(row, "DEFAULT_NODE_KEY", indice);
-  	    nodedata.set(row, "level", 100.);
-  	    nodedata.set(row, "type", type);
-  	    nodedata.set(row, "kind", data);
-  	    nodedata.set(row, "provided", provided);	
-  	    nodedata.set(row, "required", null);	
-	}
-
-	@Override
-	public int artefactAnalysis(String type, int level, boolean data,
-			Vector<String> provided) {
-
-		int indice;
-	
-		boolean check = tableArtefact.containsKey(type);
-        
-		if (check) { // corresponding node has already been created
-			indice = tableArtefact.get(type);
-	    } else { // corresponding node is to be created
-			indice = ind;
-	        tableArtefact.put(type, indice);
-	        ind++;
-	        this.artefactNodeCreation(type, level, data, indice, provided);
-	    } 
-		return indice;
-	}
-	
 	
 	public static class NodeColorAction extends ColorAction {
 		

@@ -1,0 +1,7 @@
+package shop;
+
+public class Card implements Payment {
+	public int charge(int amount) {
+		return amount;
+	}
+}

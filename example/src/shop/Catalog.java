@@ -1,0 +1,14 @@
+package shop;
+
+public class Catalog {
+	public static final int SIZE = 10;
+	public Stock stock = new Stock();
+
+	public void load() {
+		stock.fill();
+	}
+
+	public Item find(String title) {
+		return new Book(title);
+	}
+}

@@ -1,0 +1,7 @@
+package shop;
+
+public class Desk {
+	private Stock drawer;
+	protected Catalog catalog;
+	protected Stock shelf;
+}

@@ -1,0 +1,5 @@
+package shop;
+
+public interface Register {
+	void serve();
+}
