@@ -44,6 +44,7 @@ public class JobsTest {
 		assertTrue(report.contains(" have public fields  \n[shop.Catalog]"), report);
 		String last = Workbench.text("Final table");
 		assertTrue(last.contains(" Nombre de types : 10 Nombre de composants : 6 Nombre de data type : 4"), last);
+		assertTrue(last.contains("shop.Shop ==>  is a Component type\n ROOT"), last);
 		assertTrue(last.contains(" Liste avec cycle [shop.Stock, shop.Desk, shop.Cashier]"), last);
 		assertTrue(last.contains(" Liste undefined []"), last);
 		assertTrue(Workbench.text("Boundary Analysis").contains("Communications: to shop.Stock not in boundary of shop.Shop"));

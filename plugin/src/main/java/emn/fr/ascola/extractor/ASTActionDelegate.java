@@ -164,6 +164,7 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 
 					//bidouille pour la gestion de l'arbre
 					addParentLinks();
+					findRoots();
 
 
 					//                                  *****************************************
