@@ -41,6 +41,8 @@ public class JobsTest {
 		String report = Workbench.text("Running Analysis ...");
 		assertTrue(report.contains("found 10 types of interest"), report);
 		assertTrue(report.contains("shop.Item ==>  is a Data type"), report);
+		assertTrue(report.contains("SUPERCLASS java.lang.Object\n SUBCLASSES [shop.Book]"), report);
+		assertTrue(report.contains("COMMUNICATIONS \n Communications from shop."), report);
 		assertTrue(report.contains(" have public fields  \n[shop.Catalog]"), report);
 		String last = Workbench.text("Final table");
 		assertTrue(last.contains(" Nombre de types : 10 Nombre de composants : 6 Nombre de data type : 4"), last);
@@ -84,6 +86,7 @@ public class JobsTest {
 		delegate.run(null);
 
 		assertTrue(delegate.view instanceof PrefuseRadialViewer);
+		assertTrue(SwingUtilities.getWindowAncestor(delegate.view).isShowing());
 		Visualization vis = delegate.view.getVisualization();
 		assertTrue(((ActionList) vis.getAction("animate")).get(0) instanceof PrefuseViewer.LongRadialTreeLayout);
 		assertEquals(10, Workbench.nodes(vis).size());

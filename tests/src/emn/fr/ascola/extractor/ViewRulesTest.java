@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,7 +47,7 @@ public class ViewRulesTest {
 		delegate.run(null);
 		assertNull(Workbench.text("Running Analysis ..."));
 		assertEquals("[2 subtyping shop.Book shop.Item, 2 subtyping shop.Card shop.Payment, 2 subtyping shop.Cashier shop.Desk, 2 subtyping shop.Cashier shop.Register]",
-				new java.util.TreeSet<String>(Workbench.edges(delegate.view.getVisualization()).keySet()).toString());
+				new TreeSet<String>(Workbench.edges(delegate.view.getVisualization()).keySet()).toString());
 	}
 
 	@Test
