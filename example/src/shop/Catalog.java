@@ -2,7 +2,7 @@ package shop;
 
 public class Catalog {
 	public static final int SIZE = 10;
-	public Stock stock = new Stock();
+	public Stock<Item> stock = new Stock<Item>();
 
 	public void load() {
 		stock.fill();

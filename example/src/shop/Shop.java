@@ -9,6 +9,10 @@ public class Shop {
 		new Shop().open();
 	}
 
+	/** A member type: the calls after it are still the shop's */
+	static class Sign {
+	}
+
 	public void open() {
 		catalog.load();
 		catalog.stock.fill(); // reaches into the catalog: out of the shop's boundary

@@ -1,7 +1,7 @@
 package shop;
 
-/** Points back to its catalog: a cycle of components */
-public class Stock {
+/** Points back to its catalog: a cycle of components; generic, as a stock of its items */
+public class Stock<T> {
 	private Catalog catalog;
 
 	public void fill() {

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.IMethodBinding;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +76,13 @@ public class AnalysisRulesTest {
 	@Test
 	public void projectWithoutCompilationUnitIsReported() throws Exception {
 		assertEquals("Empty project", errorFor(Workbench.emptyProject()));
+		assertNull(Workbench.text("Final table"));
+	}
+
+	@Test
+	public void testActionListsTheUnitsOfAProject() {
+		IProject example = ResourcesPlugin.getWorkspace().getRoot().getProject("example");
+		assertEquals(10, new emn.fr.ascola.extractor.Test().getPackageFragment(JavaCore.create(example)).size());
 	}
 
 	/** Runs the analysis on that folder and answers its error dialog; returns the dialog's title */

@@ -65,14 +65,18 @@ public class JobsTest {
 		HashMap<String, VisualItem> nodes = Workbench.nodes(vis);
 		assertEquals(10, nodes.size());
 		assertTrue(nodes.get("shop.Catalog").getBoolean(PrefuseViewer.STRING_KIND));
+		assertEquals(10, nodes.get("shop.Catalog").getDouble(PrefuseViewer.STRING_LEVEL));
+		assertEquals(Math.sqrt(PrefuseViewer.MIN_NODE_SIZE), drawnSize(vis, nodes.get("shop.Catalog")), 0.01);
 		assertTrue(!nodes.get("shop.Item").getBoolean(PrefuseViewer.STRING_KIND));
 		assertEquals("[ load()-> void,  find(String title)-> Item, SIZE]",
 				nodes.get("shop.Catalog").get(PrefuseViewer.STRING_PROVIDED).toString());
 		HashMap<String, VisualItem> edges = Workbench.edges(vis);
 		assertTrue(vis.getRenderer(edges.get("0 catalog shop.Shop shop.Catalog")) instanceof MultiEdgeRenderer);
 		assertTrue(edges.containsKey("2 subtyping shop.Book shop.Item"), edges.keySet().toString());
-		VisualItem calls = edges.get("1 communications shop.Shop shop.Cashier");
-		assertTrue(calls.get(PrefuseViewer.STRING_COMM).toString().contains("serve() -> void"));
+		assertTrue(edges.containsKey("0 stock shop.Catalog shop.Stock")); // a field of a generic type
+		assertEquals(Workbench.items(vis, PrefuseViewer.STRING_EDGES).size(), edges.size()); // one edge a pair
+		VisualItem calls = edges.get("1 communications shop.Shop shop.Cashier"); // calls after a member type
+		assertEquals("[serve() -> void, close() -> void]", calls.get(PrefuseViewer.STRING_COMM).toString());
 	}
 
 	@Test
@@ -89,12 +93,20 @@ public class JobsTest {
 		assertTrue(SwingUtilities.getWindowAncestor(delegate.view).isShowing());
 		Visualization vis = delegate.view.getVisualization();
 		assertTrue(((ActionList) vis.getAction("animate")).get(0) instanceof PrefuseViewer.LongRadialTreeLayout);
-		assertEquals(10, Workbench.nodes(vis).size());
+		HashMap<String, VisualItem> nodes = Workbench.nodes(vis);
+		assertEquals(10, nodes.size());
+		assertEquals(Math.sqrt(PrefuseViewer.MIN_NODE_SIZE), drawnSize(vis, nodes.get("shop.Stock")), 0.01);
 		HashMap<String, VisualItem> edges = Workbench.edges(vis);
 		for (String e : edges.keySet())
 			assertTrue(e.startsWith("1 communications "), e);
 		VisualItem call = edges.get("1 communications shop.Catalog shop.Stock");
 		assertEquals("shop.Catalog", call.getString(PrefuseViewer.STRING_EMITTER));
 		assertEquals("shop.Stock", call.getString(PrefuseViewer.STRING_RECEIVER));
+	}
+
+	/** The size of the node once the view's draw actions have run */
+	static double drawnSize(Visualization vis, VisualItem node) {
+		vis.getAction("draw").run(0);
+		return node.getSize();
 	}
 }

@@ -220,6 +220,7 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 
 					//com links must pass boundary!
 					boundaryAnalysis();
+					displayFinalTable();
 				}
 			} else {
 				MessageDialog.openError(window.getShell(), "No Java project" , "No such Java project "+repo_name);
@@ -227,8 +228,6 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 		} else {
 			MessageDialog.openError(window.getShell(), "No project" , "No such project "+repo_name);
 		}
-		
-		displayFinalTable();
 		
 	}
 	

@@ -23,6 +23,13 @@ class ExtractCommunications extends SimpleVisitor {
 		}
 	}
 
+	// back to the enclosing type after a nested one
+	public void endVisit(TypeDeclaration node) {
+		maintype = node.resolveBinding().getDeclaringClass();
+		if (maintype != null)
+			fullname = maintype.getBinaryName();
+	}
+
 	//only general method call (resolvable)
 	//handle communication to this (methods)
 	public boolean visit(MethodInvocation call){
@@ -31,6 +38,8 @@ class ExtractCommunications extends SimpleVisitor {
 		String recname;
 		if(exp!=null){
 			ITypeBinding rec = exp.resolveTypeBinding();
+			if(rec == null)
+				return true;
 			recname = rec.getBinaryName();
 		}
 		else{

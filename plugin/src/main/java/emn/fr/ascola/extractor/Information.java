@@ -21,7 +21,7 @@ public class Information {
 	
 	public Information(boolean isRoot){
 		this();
-		root=true;
+		root=isRoot;
 	}
 	
 	/*

@@ -34,6 +34,7 @@ public class LaunchBasic extends ASTActionDelegate {
 		}
 		cd = new CheckedDialog(new Shell(Display.getCurrent()));
 		cd.open();
+		cd.getParent().dispose();
 	}
 	
 	public void fillView(){
@@ -64,7 +65,7 @@ public class LaunchBasic extends ASTActionDelegate {
 				if(cmp && ity.isNature()){
 					for(IVariableBinding ivb : ity.getStructure()){
 						String iname = ivb.getName();
-						String itype = ivb.getType().getQualifiedName();
+						String itype = ivb.getType().getBinaryName();
 						prefuseViewer.artefactAnalysis(itype, 5,table.get(itype).isComponentType());
 						prefuseViewer.edgeCreation(0,iname, tname, itype);
 					}
@@ -88,8 +89,8 @@ public class LaunchBasic extends ASTActionDelegate {
 							ptypes += it.getQualifiedName()+" ";
 						}
 						vecs.add(m.getName()+"("+ptypes+") -> "+rtype);
-						prefuseViewer.edgeCommunication("communications",em,rec,vecs);
 					}
+					prefuseViewer.edgeCommunication("communications",em,rec,vecs);
 				}
 			}	
 		}

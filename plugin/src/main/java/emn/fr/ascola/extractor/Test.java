@@ -7,7 +7,7 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.internal.core.JavaProject;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Shell;
@@ -21,8 +21,7 @@ public class Test implements IWorkbenchWindowActionDelegate{
 	public void run(IAction action){
 	}
  
-	public Vector<ICompilationUnit> getPackageFragment(){ 
-		JavaProject javaProject = null;
+	public Vector<ICompilationUnit> getPackageFragment(IJavaProject javaProject){ 
 		Vector<ICompilationUnit> icu = new Vector<ICompilationUnit>();
 		IPackageFragmentRoot[] ipfr;
 		try {

@@ -116,7 +116,8 @@ public class ParametersDialog extends Dialog {
 
 		    Listener radioGroup = new Listener () {
 		        public void handleEvent (Event event) {
-		        	strength=((Button) event.widget).getText();
+		        	if(((Button) event.widget).getSelection())
+		        		strength=((Button) event.widget).getText();
 		          }
 		    };
 		    

@@ -80,6 +80,7 @@ public class PrefuseBasicViewer extends PrefuseViewer {
 	public PrefuseBasicViewer(String name) {
 		super(name);
         pd.open(); 
+        pd.getParent().dispose();
         defineSchema();
 	}
 
@@ -116,8 +117,8 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         nStroke.add(datatype, ColorLib.gray(100));
         
         DataSizeAction dsa=new DataSizeAction("graph.nodes","level");
+        dsa.setMinimumSize(10);
         dsa.setMaximumSize(100);
-        dsa.setMaximumSize(10);
         
         // add the actions to the visualization
         ActionList draw = new ActionList();

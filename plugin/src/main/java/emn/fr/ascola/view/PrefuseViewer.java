@@ -195,7 +195,7 @@ public abstract class PrefuseViewer extends Display
 		int row;
         row = nodedata.addRow();
         nodedata.set(row, "DEFAULT_NODE_KEY", indice);
-        nodedata.set(row, STRING_LEVEL, MAX_NODE_SIZE);
+        nodedata.set(row, STRING_LEVEL, (double)level);
         nodedata.set(row, STRING_TYPE, type);
         nodedata.set(row, STRING_KIND, data);
 	}	
@@ -400,7 +400,7 @@ public abstract class PrefuseViewer extends Display
 			boolean data, int indice, Vector<String> provided) {
   	    int row = nodedata.addRow();
   	    nodedata.set(row, "DEFAULT_NODE_KEY", indice);
-  	    nodedata.set(row, "level", 100.);
+  	    nodedata.set(row, "level", (double)level);
   	    nodedata.set(row, "type", type);
   	    nodedata.set(row, "kind", data);
   	    nodedata.set(row, "provided", provided);	
