@@ -92,8 +92,8 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		nStroke.add(datatype, ColorLib.gray(100));
 		
 		DataSizeAction sizeAction = new DataSizeAction("graph.nodes", "level");
-		sizeAction.setMinimumSize(10);
-		sizeAction.setMaximumSize(100);
+		sizeAction.setMinimumSize(MIN_NODE_SIZE);
+		sizeAction.setMaximumSize(MAX_NODE_SIZE);
 		
 		ActionList draw = new ActionList();
 		

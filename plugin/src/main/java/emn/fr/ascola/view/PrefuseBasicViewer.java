@@ -117,8 +117,8 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         nStroke.add(datatype, ColorLib.gray(100));
         
         DataSizeAction dsa=new DataSizeAction("graph.nodes","level");
-        dsa.setMinimumSize(10);
-        dsa.setMaximumSize(100);
+        dsa.setMinimumSize(MIN_NODE_SIZE);
+        dsa.setMaximumSize(MAX_NODE_SIZE);
         
         // add the actions to the visualization
         ActionList draw = new ActionList();
