@@ -67,7 +67,7 @@ public class LaunchBasic extends ASTActionDelegate {
 						String iname = ivb.getName();
 						String itype = ivb.getType().getBinaryName();
 						prefuseViewer.artefactAnalysis(itype, 5,table.get(itype).isComponentType());
-						prefuseViewer.edgeCreation(0,iname, tname, itype);
+						prefuseViewer.edgeCreation(PrefuseViewer.COMPOSITE,iname, tname, itype);
 					}
 				}
 			}
@@ -102,10 +102,10 @@ public class LaunchBasic extends ASTActionDelegate {
 			Information info = table.get(tname);
 			MyIType ity = info.getIbind();
 			for(String sub : ity.getSubclasses()){
-				prefuseViewer.edgeCreation(2,"subtyping",sub,tname);
+				prefuseViewer.edgeCreation(PrefuseViewer.SUBTYPING,"subtyping",sub,tname);
 			}
 			for(String sub : ity.getSubinterfaces()){
-				prefuseViewer.edgeCreation(2,"subtyping",sub,tname);
+				prefuseViewer.edgeCreation(PrefuseViewer.SUBTYPING,"subtyping",sub,tname);
 			}
 		}
 	}

@@ -94,12 +94,12 @@ public class ATFItemView extends JPanel{
 			}
 		} 
 		else { // EDGES
-			if (item.getInt("kind") == 0) { // composite
+			if (item.getInt("kind") == PrefuseViewer.COMPOSITE) { // composite
 				tinfo.setText(" Composite: ");
 				info11.setText(" Attribute: ");
 				info12.setText(item.getString("name"));
 			}
-			else if (item.getInt("kind") == 2) { // subtyping
+			else if (item.getInt("kind") == PrefuseViewer.SUBTYPING) { // subtyping
 				tinfo.setText(" Subtyping: ");
 			} 
 			else { // communication

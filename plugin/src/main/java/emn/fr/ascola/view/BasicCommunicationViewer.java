@@ -240,7 +240,7 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		}
    	    public void itemClicked(VisualItem item, MouseEvent e) {
 	    	JPopupMenu popup = new JPopupMenu();
-	    	if (item.getGroup().equals("graph.edges") && item.getInt("kind") == 1) {
+	    	if (item.getGroup().equals("graph.edges") && item.getInt("kind") == COMMUNICATION) {
 				popup.add("List of communications");
 				popup.addSeparator();
 				Vector<?> collison = (Vector<?>) item.get("comm");

@@ -422,7 +422,7 @@ public abstract class PrefuseViewer extends Display
 	    int rowe = edgedata.addRow();
 		edgedata.set(rowe, "DEFAULT_SOURCE_KEY", src);
 		edgedata.set(rowe, "DEFAULT_TARGET_KEY", tar);
-		edgedata.set(rowe, "kind", 1);
+		edgedata.set(rowe, "kind", COMMUNICATION);
 		edgedata.set(rowe, "name", lname);
 		edgedata.set(rowe, "count", table[src][tar]);
 		table[src][tar]++;
