@@ -400,11 +400,11 @@ public abstract class PrefuseViewer extends Display
 			boolean data, int indice, Vector<String> provided) {
   	    int row = nodedata.addRow();
   	    nodedata.set(row, "DEFAULT_NODE_KEY", indice);
-  	    nodedata.set(row, "level", (double)level);
-  	    nodedata.set(row, "type", type);
-  	    nodedata.set(row, "kind", data);
-  	    nodedata.set(row, "provided", provided);	
-  	    nodedata.set(row, "required", null);	
+  	    nodedata.set(row, STRING_LEVEL, (double)level);
+  	    nodedata.set(row, STRING_TYPE, type);
+  	    nodedata.set(row, STRING_KIND, data);
+  	    nodedata.set(row, STRING_PROVIDED, provided);	
+  	    nodedata.set(row, STRING_REQUIRED, null);	
 	}
 
 	/** Creates a communication edge between two nodes*/
@@ -412,24 +412,24 @@ public abstract class PrefuseViewer extends Display
 			String receiver, Vector<String> comms) {
 		
 		if (! tableArtefact.containsKey(emitter)) {
-			System.err.println("BasicCommunicationViewer.edgeCommunication " + emitter + " not existing node");
+			System.err.println("PrefuseViewer.edgeCommunication " + emitter + " not existing node");
 	    }
 		int src = tableArtefact.get(emitter);
 		if (! tableArtefact.containsKey(receiver)) {
-			System.err.println("BasicCommunicationViewer.edgeCommunication " + receiver + " not existing node");
+			System.err.println("PrefuseViewer.edgeCommunication " + receiver + " not existing node");
 		}
 		int tar = tableArtefact.get(receiver);
 	    int rowe = edgedata.addRow();
 		edgedata.set(rowe, "DEFAULT_SOURCE_KEY", src);
 		edgedata.set(rowe, "DEFAULT_TARGET_KEY", tar);
-		edgedata.set(rowe, "kind", COMMUNICATION);
-		edgedata.set(rowe, "name", lname);
-		edgedata.set(rowe, "count", table[src][tar]);
+		edgedata.set(rowe, STRING_KIND, COMMUNICATION);
+		edgedata.set(rowe, STRING_NAME, lname);
+		edgedata.set(rowe, STRING_COUNT, table[src][tar]);
 		table[src][tar]++;
-		edgedata.set(rowe, "parameterTypes", "");
-  	    edgedata.set(rowe, "returnType", "");
-  	    edgedata.set(rowe, "comm", comms);
-  	    edgedata.set(rowe, "emitter", emitter);
-  	    edgedata.set(rowe, "receiver", receiver);
+		edgedata.set(rowe, STRING_PTYPES, NULL_STRING);
+  	    edgedata.set(rowe, STRING_RTYPE, NULL_STRING);
+  	    edgedata.set(rowe, STRING_COMM, comms);
+  	    edgedata.set(rowe, STRING_EMITTER, emitter);
+  	    edgedata.set(rowe, STRING_RECEIVER, receiver);
 	}
 }
