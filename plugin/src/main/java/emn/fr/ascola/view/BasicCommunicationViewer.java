@@ -165,7 +165,7 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 	    	 public void tupleSetChanged(TupleSet tset,Tuple[] add,Tuple[] rem) {
 	    		 m_vis.cancel("animatePaint"); 
 		    	animate.cancel();
-		    	stop.setText("Start Activity"); //stop or start	
+		    	stop.setText(START); //stop or start	
 		    	m_vis.run("recolor");
 		   		m_vis.run("animatePaint");
 	    	}
@@ -176,7 +176,7 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 	 	   public void tupleSetChanged(TupleSet tset, Tuple[] add, Tuple[] rem) {
 	 		   m_vis.cancel("animatePaint"); 
 			   animate.cancel();
-			   stop.setText("Start Activity"); //stop or start	
+			   stop.setText(START); //stop or start	
 			   m_vis.run("edgerecolor");
 		   		m_vis.run("animatePaint");
 	 	   }});
@@ -259,14 +259,14 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		stop.addActionListener( new ActionListener()
 		  { public void actionPerformed(ActionEvent e) {
 		  JButton b = ((JButton)e.getSource());
-		  if( "Stop Activity".equals(b.getText()) ) {
+		  if( STOP.equals(b.getText()) ) {
 		   animate.cancel();
-		   b.setText("Start Activity");
+		   b.setText(START);
 		  }
-		  else if( "Start Activity".equals(b.getText()) ) {
+		  else if( START.equals(b.getText()) ) {
 		   m_vis.run("draw");
 		   animate.run();
-		   b.setText("Stop Activity");
+		   b.setText(STOP);
 		  }
 		 }
 		});

@@ -183,7 +183,7 @@ public class PrefuseBasicViewer extends PrefuseViewer {
 	            public void tupleSetChanged(TupleSet t, Tuple[] add, Tuple[] rem) {
 	                m_vis.cancel("animatePaint");
 	                animate.cancel(); 
-	                stop.setText("Start Activity");
+	                stop.setText(START);
 	                m_vis.run("recolor");
 	                m_vis.run("animatePaint");
 	            }
@@ -194,7 +194,7 @@ public class PrefuseBasicViewer extends PrefuseViewer {
 	            public void tupleSetChanged(TupleSet t, Tuple[] add, Tuple[] rem) {
 	                m_vis.cancel("animatePaint");
 	                animate.cancel(); 
-	                stop.setText("Start Activity");
+	                stop.setText(START);
 	                m_vis.run("edgerecolor");
 	                m_vis.run("animatePaint");
 	            }
@@ -296,14 +296,14 @@ public class PrefuseBasicViewer extends PrefuseViewer {
             public void actionPerformed(ActionEvent e) {
                 JButton btn = (JButton)e.getSource();
                 
-                if ("Stop Activity".equals(btn.getText())) {
+                if (STOP.equals(btn.getText())) {
                 	animate.cancel();
-                    btn.setText("Start Activity");
+                    btn.setText(START);
                 }
-                else if ("Start Activity".equals(btn.getText())) {
+                else if (START.equals(btn.getText())) {
                     m_vis.run("draw");
                     animate.run();
-                    btn.setText("Stop Activity");
+                    btn.setText(STOP);
                 }
             }
         });
