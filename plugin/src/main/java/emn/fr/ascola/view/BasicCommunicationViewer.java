@@ -188,17 +188,17 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		
 		JFrame frame = new JFrame("Basic view for " + name);
 		
-		TupleSet newsearch = m_vis.getGroup("graph.nodes");
-		SearchQueryBinding sq0 = new SearchQueryBinding((Table) newsearch, "type",
+		TupleSet nodes = m_vis.getGroup("graph.nodes");
+		SearchQueryBinding sq = new SearchQueryBinding((Table) nodes, "type",
 				(SearchTupleSet) m_vis.getGroup(Visualization.SEARCH_ITEMS));
-		search = sq0.createSearchPanel();
+		search = sq.createSearchPanel();
 		search.setLabelText("Search component type:");
 		search.setShowResultCount(true);
 		search.setBorder(BorderFactory.createEmptyBorder(5, 5, 4, 0));
 		search.setFont(FontLib.getFont("Tahoma", Font.PLAIN, 11));
-		SearchQueryBinding sq01 = new SearchQueryBinding((Table) m_vis.getGroup("graph.edges"), "name",
+		SearchQueryBinding sq2 = new SearchQueryBinding((Table) m_vis.getGroup("graph.edges"), "name",
 				 (SearchTupleSet) m_vis.getGroup("linkType"));
-		search2 = sq01.createSearchPanel();
+		search2 = sq2.createSearchPanel();
 		search2.setLabelText("Search link name:");
 		search2.setShowResultCount(true);
 		search2.setBorder(BorderFactory.createEmptyBorder(5, 5, 4, 0));
@@ -211,9 +211,9 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 				Node n = (Node) item;
 				n.setBoolean("sourceColor", true);
 				Graph  g = n.getGraph();
-				Iterator<?> iner = g.outNeighbors(n);
-				while (iner.hasNext()) {
-					Node m = (Node) iner.next();
+				Iterator<?> links = g.outNeighbors(n);
+				while (links.hasNext()) {
+					Node m = (Node) links.next();
 					m.setBoolean("targetColor", true);
 				}
 			} else {//EDGES
@@ -227,9 +227,9 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 				Node n = (Node) item;
 				n.setBoolean("sourceColor", false);
 				Graph  g = n.getGraph();
-				Iterator<?> iner = g.outNeighbors(n);
-				while (iner.hasNext()) {
-					Node m = (Node) iner.next();
+				Iterator<?> links = g.outNeighbors(n);
+				while (links.hasNext()) {
+					Node m = (Node) links.next();
 					m.setBoolean("targetColor", false);
 				}
 			} else {//EDGES
@@ -243,14 +243,12 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 	    	if (item.getGroup().equals("graph.edges") && item.getInt("kind") == COMMUNICATION) {
 				popup.add("List of communications");
 				popup.addSeparator();
-				Vector<?> collison = (Vector<?>) item.get("comm");
-				for (String s : (Vector<String>) collison )
+				for (String s : (Vector<String>) item.get("comm"))
 					popup.add(s);
 			} else if (item.getGroup().equals("graph.nodes")) {
 				popup.add("Provided interface");
 				popup.addSeparator();
-				Vector<?> proviprovi = (Vector<?>) item.get("provided");
-				for (String s : (Vector<String>) proviprovi)
+				for (String s : (Vector<String>) item.get("provided"))
 					popup.add(s);
 			}
 	    	popup.show(e.getComponent(),e.getX(), e.getY());
@@ -270,12 +268,12 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		  }
 		 }
 		});
-		Box box0 = new Box(BoxLayout.Y_AXIS);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		lavue.setAlignmentX(Component.LEFT_ALIGNMENT);
 		lavue.setPreferredSize(new Dimension(800, 100));
-		box0.add(lavue);
+		box.add(lavue);
 		this.setAlignmentX(Component.LEFT_ALIGNMENT);
-		box0.add(this);
+		box.add(this);
 		search.setPreferredSize(new Dimension(300, 30));
 		search.setMaximumSize(new Dimension(500, 30));
 		search.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -283,20 +281,20 @@ public class BasicCommunicationViewer extends PrefuseViewer {
 		search2.setMaximumSize(new Dimension(500, 30));
 		search2.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
-		Box b00 = new Box(BoxLayout.Y_AXIS);
-		b00.setAlignmentX(Component.LEFT_ALIGNMENT);
+		Box bottom = new Box(BoxLayout.Y_AXIS);
+		bottom.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
 		Box thebuttons = new Box(BoxLayout.X_AXIS);
 		thebuttons.setAlignmentX(Component.LEFT_ALIGNMENT);
 		thebuttons.add(stop);
-		b00.add(thebuttons);
+		bottom.add(thebuttons);
 		
-		b00.add(search);
-		b00.add(search2);
-		box0.add(b00);
+		bottom.add(search);
+		bottom.add(search2);
+		box.add(bottom);
 		frame.setLocation(50, 50);
 		frame.setSize(800, 750);
-			frame.setContentPane(box0);
+			frame.setContentPane(box);
 		frame.pack();
 		frame.setVisible(true); 
 	}

@@ -131,13 +131,13 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         draw.add(dsa);
         m_vis.putAction("draw", draw);
         
-        NodeColorAction action1 = new NodeColorAction("graph.nodes");
+        NodeColorAction nodeColor = new NodeColorAction("graph.nodes");
         ActionList recolor = new ActionList();
         recolor.add(nFill);
         recolor.add(nStroke);
         recolor.add(nEdges);
         recolor.add(edgeArrowColor);
-        recolor.add(action1);
+        recolor.add(nodeColor);
         
         recolor.add(nText);
         recolor.add(dsa);
@@ -149,14 +149,14 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         animatePaint.add(new RepaintAction());
         m_vis.putAction("animatePaint", animatePaint);
 
-        EdgeColorAction action4=new EdgeColorAction("graph.edges");
-        ArrowColorAction action5=new ArrowColorAction("graph.edges");
+        EdgeColorAction edgeColor=new EdgeColorAction("graph.edges");
+        ArrowColorAction arrowColor=new ArrowColorAction("graph.edges");
         ActionList edgerecolor = new ActionList();
         edgerecolor.add(nFill);
         edgerecolor.add(nStroke);
         edgerecolor.add(nText);
-        edgerecolor.add(action4);
-        edgerecolor.add(action5);
+        edgerecolor.add(edgeColor);
+        edgerecolor.add(arrowColor);
         edgerecolor.add(dsa);
         m_vis.putAction("edgerecolor", edgerecolor);
         
@@ -173,8 +173,8 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         addControlListener(new ZoomControl());
         addControlListener(new PanControl());
         addControlListener(new DragControl());
-        	  Point2D down=new Point2D.Float(100,100);
-	        zoom(down,.2);
+        	  Point2D zoomPoint=new Point2D.Float(100,100);
+	        zoom(zoomPoint,.2);
 		    
 	        m_vis.run("draw");
 	        
@@ -242,7 +242,7 @@ public class PrefuseBasicViewer extends PrefuseViewer {
         			n.setBoolean("sourceColor",true);
 
 
-        			Graph graph=(Graph)n.getGraph();
+        			Graph graph=n.getGraph();
 
         			Iterator links=graph.outNeighbors(n);
 
@@ -271,7 +271,7 @@ public class PrefuseBasicViewer extends PrefuseViewer {
 
         			n.setBoolean("sourceColor",false);
 
-        			Graph graph=(Graph)n.getGraph();
+        			Graph graph=n.getGraph();
 
         			Iterator links=graph.outNeighbors(n);
 
