@@ -21,7 +21,7 @@ public class CheckedDialog extends Dialog {
 	private boolean communication = false;
 	
 	private int width = 500;
-	private int heigth = 60;
+	private int height = 60;
 
 	public CheckedDialog(Shell parent) {
 	  super(parent, 
@@ -82,7 +82,7 @@ public class CheckedDialog extends Dialog {
 		      }
 
 		  });
-	    heigth += 60;
+	    height += 60;
 	}
 
 	public void finish() {
@@ -102,7 +102,7 @@ public class CheckedDialog extends Dialog {
         shell.setLocation(shellBounds.x + (shellBounds.width - dialogSize.x) / 2,
                           shellBounds.y + (shellBounds.height - dialogSize.y) / 2);
         shell.pack();
-        shell.setSize(width, 60+heigth);
+        shell.setSize(width, 60+height);
         shell.setLocation(200, 200);
 	}
 	

@@ -27,7 +27,7 @@ public class ParametersDialog extends Dialog {
 	  private String strength="Default";
 		
 	  private int width=500;
-	  private int heigth=60;
+	  private int height=60;
 	  
 	  public ParametersDialog(Shell parent) {
 	    super(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
@@ -98,7 +98,7 @@ public class ParametersDialog extends Dialog {
 		      }
 		    });
 		    
-		    heigth +=120;
+		    height +=120;
 	  }
 	  
 	  public void colorOrNot(){
@@ -125,13 +125,13 @@ public class ParametersDialog extends Dialog {
 	        dButton.setText ("Default");
 	        dButton.addListener (SWT.Selection, radioGroup);
 
-	        Button fButton = new Button (thecomposite, SWT.RADIO);
-	        fButton.setText ("Small");
-	        fButton.addListener (SWT.Selection, radioGroup);
+	        Button sButton = new Button (thecomposite, SWT.RADIO);
+	        sButton.setText ("Small");
+	        sButton.addListener (SWT.Selection, radioGroup);
 
-	        Button lButton = new Button (thecomposite, SWT.RADIO);
-	        lButton.setText ("Middle");
-	        lButton.addListener (SWT.Selection, radioGroup);
+	        Button mButton = new Button (thecomposite, SWT.RADIO);
+	        mButton.setText ("Middle");
+	        mButton.addListener (SWT.Selection, radioGroup);
 
 	        Button cButton = new Button (thecomposite, SWT.RADIO);
 	        cButton.setText ("Circle");
@@ -145,13 +145,13 @@ public class ParametersDialog extends Dialog {
 	        bButton.setText ("Balloon");
 	        bButton.addListener (SWT.Selection, radioGroup);
 	        
-	        heigth +=60;
+	        height +=60;
 	  }
 	  
 	  public void finish(){
-		    Button rateButton = new Button(shell, SWT.PUSH);
-		    rateButton.setText("Finish!");
-		    rateButton.addSelectionListener(new SelectionListener() {
+		    Button finishButton = new Button(shell, SWT.PUSH);
+		    finishButton.setText("Finish!");
+		    finishButton.addSelectionListener(new SelectionListener() {
 		        public void widgetSelected(SelectionEvent e) {
 		          shell.close();
 		        }
@@ -166,7 +166,7 @@ public class ParametersDialog extends Dialog {
 		      shellBounds.y + (shellBounds.height - dialogSize.y) / 2);
 		    
 		    shell.pack();
-			shell.setSize(width,60+heigth);
+			shell.setSize(width,60+height);
 			
 			shell.setLocation(200, 200);
 	  }
