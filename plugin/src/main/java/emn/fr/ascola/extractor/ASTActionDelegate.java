@@ -253,8 +253,7 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 						if(pf.containsJavaResources()){
 							ICompilationUnit[] unitsInPackage = pf.getCompilationUnits();
 							for(int k = 0 ; k < unitsInPackage.length ; k++){
-								ICompilationUnit cu = unitsInPackage[k];
-								icu.add(cu);
+								icu.add(unitsInPackage[k]);
 							}
 						}
 					}
@@ -451,8 +450,8 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 	}
 	
 	public void implementP5provided(){
-		this.provided = new Provided();
-		this.providedconstant = new ProvidedConstant();
+		provided = new Provided();
+		providedconstant = new ProvidedConstant();
 		for(IType it : typesOfInterest){
 			String fullname = it.getFullyQualifiedName();
 			try {
@@ -556,7 +555,7 @@ public class ASTActionDelegate implements IWorkbenchWindowActionDelegate {
 
 	public void init(IWorkbenchWindow window) {
 		this.window = window;
-		this.shell = window.getShell();
+		shell = window.getShell();
 	}
 
 	public IWorkbenchWindow getWindow() {

@@ -48,13 +48,12 @@ public class Fields extends Vector<IVariableBinding> {
 	}
 	
 	public boolean hasPublicFields(){
-		boolean result = false;
 		for(IVariableBinding f : this){
 			int m = f.getModifiers();
 			if(m == Modifier.NONE||m == Modifier.PUBLIC)
 				return true;
 		}
-		return result;
+		return false;
 	}
 	
 	public String toString(){

@@ -42,13 +42,13 @@ public class Information {
 	
 	public void setDataType(boolean data){
 		if(data){
-			this.data = new Decision(Decision.Values.DATA);;
+			this.data = new Decision(Decision.Values.DATA);
 		}
 	}
 	
 	public void setComponentType(boolean data){
 		if(data){
-			this.data = new Decision(Decision.Values.COMP);;
+			this.data = new Decision(Decision.Values.COMP);
 		}
 	}
 	
@@ -107,13 +107,11 @@ public class Information {
 
 	public void addParent(String p) {
 		if(null==parents){
-			Vector<String> tmp = new Vector<String>();
-			tmp.add(p);
-			parents=tmp;
+			parents = new Vector<String>();
+			parents.add(p);
 		}else{
-			Vector<String> tmp = getParents();
-			if(! tmp.contains(p)){
-				tmp.add(p);
+			if(! parents.contains(p)){
+				parents.add(p);
 			}
 			
 		}

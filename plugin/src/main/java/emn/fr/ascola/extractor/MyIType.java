@@ -10,7 +10,7 @@ public class MyIType {
 	private ITypeBinding ibind;
 	private Fields structure;
 
-	private String supername = "Java.lang.Object"; 
+	private String supername = "java.lang.Object"; 
 	private Vector<String> subclasses;
 	private Vector<String> subinterfaces;
 
