@@ -106,7 +106,9 @@ public class JobsTest {
 
 	/** The size of the node once the view's draw actions have run */
 	static double drawnSize(Visualization vis, VisualItem node) {
-		vis.getAction("draw").run(0);
-		return node.getSize();
+		synchronized (vis) {
+			vis.getAction("draw").run(0);
+			return node.getSize();
+		}
 	}
 }

@@ -176,29 +176,35 @@ public class Workbench {
 			f.dispose();
 	}
 
-	/** The nodes by type */
+	/** The nodes by type; read under the visualization's lock, which the running layout holds */
 	public static HashMap<String, VisualItem> nodes(Visualization vis) {
 		HashMap<String, VisualItem> result = new HashMap<String, VisualItem>();
-		for (VisualItem n : items(vis, PrefuseViewer.STRING_NODES))
-			result.put(n.getString(PrefuseViewer.STRING_TYPE), n);
+		synchronized (vis) {
+			for (VisualItem n : items(vis, PrefuseViewer.STRING_NODES))
+				result.put(n.getString(PrefuseViewer.STRING_TYPE), n);
+		}
 		return result;
 	}
 
 	/** The edges by kind, name, emitter and receiver */
 	public static HashMap<String, VisualItem> edges(Visualization vis) {
 		HashMap<String, VisualItem> result = new HashMap<String, VisualItem>();
-		for (VisualItem e : items(vis, PrefuseViewer.STRING_EDGES))
-			result.put(e.getInt(PrefuseViewer.STRING_KIND) + " " + e.getString(PrefuseViewer.STRING_NAME) + " "
-					+ ((EdgeItem) e).getSourceItem().getString(PrefuseViewer.STRING_TYPE) + " "
-					+ ((EdgeItem) e).getTargetItem().getString(PrefuseViewer.STRING_TYPE), e);
+		synchronized (vis) {
+			for (VisualItem e : items(vis, PrefuseViewer.STRING_EDGES))
+				result.put(e.getInt(PrefuseViewer.STRING_KIND) + " " + e.getString(PrefuseViewer.STRING_NAME) + " "
+						+ ((EdgeItem) e).getSourceItem().getString(PrefuseViewer.STRING_TYPE) + " "
+						+ ((EdgeItem) e).getTargetItem().getString(PrefuseViewer.STRING_TYPE), e);
+		}
 		return result;
 	}
 
 	public static Vector<VisualItem> items(Visualization vis, String group) {
 		Vector<VisualItem> result = new Vector<VisualItem>();
-		Iterator<?> it = vis.items(group);
-		while (it.hasNext())
-			result.add((VisualItem) it.next());
+		synchronized (vis) {
+			Iterator<?> it = vis.items(group);
+			while (it.hasNext())
+				result.add((VisualItem) it.next());
+		}
 		return result;
 	}
 }
